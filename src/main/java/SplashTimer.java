@@ -1,0 +1,38 @@
+/**
+ * Thread to hold SplashCanvas for a short duration of time before routing.
+ */
+public class SplashTimer implements Runnable {
+    public static final SplashTimer instance = new SplashTimer();
+    public static SplashCanvas canvas;
+    public static boolean cancelled;
+	public static boolean active = false;
+    
+    public static void start5(SplashCanvas c){
+        canvas = c;
+        cancelled = false;
+    
+		Thread t = new Thread(instance);
+
+		t.start();
+    }
+    
+    public static void cancel(){
+    	cancelled = true;
+    }
+    
+    public void run(){
+    
+        try {
+            // Holds the splash for 5.5 seconds. An interrupt simply ends the wait early.
+            Thread.sleep((long)5500);
+        } catch (InterruptedException ie) 
+        { 
+         
+        }
+        
+        // Skips dismissing when a key press has already left the splash.
+        if (!cancelled) {
+            canvas.dismiss();
+        }
+    }
+}
