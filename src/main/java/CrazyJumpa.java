@@ -1,5 +1,9 @@
 import com.nokia.mid.ui.DeviceControl;
 
+import unnamed.HighscoreEntry;
+import unnamed.HighscoreTable;
+import unnamed.SettingsStore;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -485,15 +489,15 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
 		if(lightOn) {
 			lightsOn();
 		}
-		// The menu needs game.extraImages, so it may only be built after startApp has created the
+		// The menu needs game.menuIcons, so it may only be built after startApp has created the
 		// game and the images are loaded.
 		mainMenu = new List(currentTexts[10], List.IMPLICIT);
-		mainMenu.append(currentTexts[0], game.extraImages[1]);
-		mainMenu.append(currentTexts[17], game.extraImages[5]);
-		mainMenu.append(currentTexts[15], game.extraImages[2]);
-		mainMenu.append(currentTexts[1], game.extraImages[4]);
-		mainMenu.append(currentTexts[2], game.extraImages[3]);
-		mainMenu.append(currentTexts[3], game.extraImages[0]);
+		mainMenu.append(currentTexts[0], game.menuIcons[1]);
+		mainMenu.append(currentTexts[17], game.menuIcons[5]);
+		mainMenu.append(currentTexts[15], game.menuIcons[2]);
+		mainMenu.append(currentTexts[1], game.menuIcons[4]);
+		mainMenu.append(currentTexts[2], game.menuIcons[3]);
+		mainMenu.append(currentTexts[3], game.menuIcons[0]);
 		mainMenu.addCommand(exitCommand);
 		mainMenu.setCommandListener(this);
 		display.setCurrent(mainMenu);

@@ -36,7 +36,7 @@ public class TutorialCanvas extends Canvas {
 		g.setColor(0, 0, 0);
 		int y = 30;
 		if(tileNum > -1) {
-			g.drawImage(midlet.game.tiles[tileNum], width / 2, 28, anchor);
+			g.drawImage(midlet.game.helpIcons[tileNum], width / 2, 28, anchor);
 			y += 15;
 		}
 

@@ -74,7 +74,7 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
    public String[] labels,
                    fieldLabels;
    private boolean       started = false;
-	private Settings      settings;
+	private SettingsStore settings;
    private List          mainMenu,
                          playerCountMenu;
    private Form          instructionsForm,
@@ -90,7 +90,7 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
                          backCommand;
    private SplashScreen  splashScreen;
    private GameCanvas    tutorialCanvas;
-   public Highscores     highscores = new Highscores();
+   public HighscoreTable highscores = new HighscoreTable();
    public GameCanvas2    gameScreen;
    private Display       display = null;
    public boolean        soundOn,
@@ -170,10 +170,10 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
       optionsList.addCommand(backCommand);
       optionsList.setCommandListener(this);
       // Read any stored persistent values
-      settings = new Settings(this, new int[] { 0, 1, 2 });
-      soundOn     = settings.readFlag(0, (byte)1) != 0;
-      vibrationOn = settings.readFlag(1, (byte)1) != 0;
-      lightOn     = settings.readFlag(2, (byte)1) != 0;
+      settings = new SettingsStore(this, new int[] { 0, 1, 2 });
+      soundOn     = settings.getValue(0, (byte)1) != 0;
+      vibrationOn = settings.getValue(1, (byte)1) != 0;
+      lightOn     = settings.getValue(2, (byte)1) != 0;
 
       // The send handler reads the number from item 0 of this form, so the phone field must stay
       // first.
@@ -323,9 +323,9 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
             }
             
             // Store these choices into persistent memory
-            settings.writeFlag(0, (soundOn ? (byte)1 : (byte)0));
-            settings.writeFlag(1, (vibrationOn ? (byte)1 : (byte)0));
-            settings.writeFlag(2, (lightOn ? (byte)1 : (byte)0));
+            settings.setValue(0, (soundOn ? (byte)1 : (byte)0));
+            settings.setValue(1, (vibrationOn ? (byte)1 : (byte)0));
+            settings.setValue(2, (lightOn ? (byte)1 : (byte)0));
             
             // Return to the main menu
          }
@@ -342,7 +342,7 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
     */
    public void showHighscores() {
       if (highscores == null) {
-         highscores = new Highscores();
+         highscores = new HighscoreTable();
       }
       highscoresForm = new Form(labels[23]);
       HighscoreEntry[] hs = highscores.entries;

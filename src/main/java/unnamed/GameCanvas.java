@@ -45,6 +45,8 @@ public class GameCanvas extends Canvas {
    public void drawMessage(String msg, int idx) {
       // Create a reference to the buffer image's internal graphics object:
       Graphics g = game.gameScreen.screenBuffer.getGraphics();
+      // The page is laid out across the buffer, which the screen shows centred:
+      int width = game.gameScreen.screenBuffer.getWidth();
       
       // Clear the background:
       g.setColor(255, 255, 255);
