@@ -4,6 +4,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -78,10 +81,24 @@ public class Phone {
       return waitFor(type, title, 10000);
    }
 
+   public static void waitUntil(String what, BooleanSupplier condition, long timeout) throws InterruptedException {
+      for (long end = System.currentTimeMillis() + timeout; !condition.getAsBoolean(); Thread.sleep(20)) {
+         if (System.currentTimeMillis() > end)
+            throw new AssertionError("no " + what);
+      }
+   }
+
+   // Presses a key and waits until the emulator has handled it:
    public static void key(int keyCode) throws InterruptedException {
       display().keyPressed(keyCode);
       display().keyReleased(keyCode);
-      Thread.sleep(30);
+      final CountDownLatch handled = new CountDownLatch(1);
+      display().getDisplay().callSerially(new Runnable() {
+         public void run() {
+            handled.countDown();
+         }
+      });
+      handled.await(5, TimeUnit.SECONDS);
    }
 
    public static void select(int index) {
