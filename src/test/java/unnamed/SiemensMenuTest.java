@@ -73,6 +73,7 @@ public class SiemensMenuTest {
       Phone.select(1);
       Phone.waitFor(GameCanvas.class, null);
       Phone.key(Canvas.KEY_NUM5);
+      Thread.sleep(100);
       Phone.key(Canvas.KEY_NUM5);
       Thread.sleep(200);
       int[] pixel = new int[1];
