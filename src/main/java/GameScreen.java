@@ -191,9 +191,9 @@ public class GameScreen extends FullCanvas {
 	}
 
 	public void keyPressed(int keyCode) {
-		// Either soft key pauses
+		// Either soft key pauses, but not while the loop is already stopping for the next state
 		if(keyCode == -6 || keyCode == -7) {
-			if(imagesLoaded && state != IDLE) {
+			if(imagesLoaded && state != IDLE && (GameLoop.idle || state == PLAY)) {
 				if(GameLoop.idle) {
 					BlendAnimator.cancel();
 					midlet.showContinueMenu();

@@ -139,6 +139,13 @@ public class NokiaGameTest {
 		assertSame(game, Phone.waitFor(GameScreen.class, null));
 		waitForPlay();
 		assertEquals(24, game.board.score[0]);
+		stepOnto(Board.END);
+		Phone.waitUntil("blend", () -> game.bgStage == 1, 3000);
+		Phone.key(-7); // cancels the interlude
+		Phone.waitFor(List.class, "Select");
+		Phone.select(1);
+		waitForPlay();
+		assertEquals(2, game.board.level[0]);
 		Phone.key(-7);
 		Phone.waitFor(List.class, "Select");
 		Phone.select(0); // Menu

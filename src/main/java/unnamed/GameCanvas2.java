@@ -188,9 +188,10 @@ public class GameCanvas2 extends Canvas {
 
    public void keyPressed(int keyCode) {
       int action = getGameAction(keyCode);
-      // The joystick's select pauses; the emulator sends no soft keys to this plain Canvas:
+      // The joystick's select pauses, but not while the loop is already stopping for the next
+      // state; the emulator sends no soft keys to this plain Canvas:
       if (action == FIRE) {
-         if (imagesLoaded && (nextState != IDLE)) {
+         if (imagesLoaded && (nextState != IDLE) && (RepaintThread.finished || (nextState == PLAY))) {
             if (RepaintThread.finished) {
                SequenceThread.cancelSequence();
                game.showGameMenu();

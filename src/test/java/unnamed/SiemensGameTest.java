@@ -136,6 +136,13 @@ public class SiemensGameTest {
       assertSame(game, Phone.waitFor(GameCanvas2.class, null));
       waitForPlay();
       assertEquals(24, game.board.score[0]);
+      stepOnto(Board.END);
+      Phone.waitUntil("blend", () -> game.headerImage == game.blendStandard, 3000);
+      Phone.key(-5); // cancels the sequence
+      Phone.waitFor(List.class, "Select");
+      Phone.select(1);
+      waitForPlay();
+      assertEquals(2, game.board.level[0]);
       Phone.key(-5);
       Phone.waitFor(List.class, "Select");
       Phone.select(0); // Menu
