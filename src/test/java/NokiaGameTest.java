@@ -23,9 +23,7 @@ public class NokiaGameTest {
 	private GameScreen game;
 
 	private GameScreen startGame(int players) throws Exception {
-		CrazyJumpa midlet = (CrazyJumpa) Phone.start("CrazyJumpa");
-		Phone.key(Canvas.KEY_NUM1);
-		Phone.waitFor(List.class, "Menu");
+		Phone.toMenu("CrazyJumpa");
 		Phone.select(0);
 		Phone.waitFor(List.class, "Select");
 		Phone.select(players - 1);
@@ -91,9 +89,7 @@ public class NokiaGameTest {
 
 	@Test
 	public void twoPlayersTakeTurnsOnALostLife() throws Exception {
-		CrazyJumpa midlet = (CrazyJumpa) Phone.start("CrazyJumpa");
-		Phone.key(Canvas.KEY_NUM1);
-		Phone.waitFor(List.class, "Menu");
+		Phone.toMenu("CrazyJumpa");
 		Phone.select(0);
 		Phone.waitFor(List.class, "Select");
 		Phone.select(1);

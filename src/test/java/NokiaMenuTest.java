@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -20,19 +19,7 @@ import unnamed.Phone;
 public class NokiaMenuTest {
 
 	private CrazyJumpa startToMenu() throws Exception {
-		CrazyJumpa midlet = (CrazyJumpa) Phone.start("CrazyJumpa");
-		Phone.waitFor(SplashCanvas.class, null);
-		Phone.key(Canvas.KEY_NUM1);
-		Phone.waitFor(List.class, "Menu");
-		return midlet;
-	}
-
-	private static String text(Form form) {
-		String all = "";
-		for(int i = 0; i < form.size(); i++) {
-			all += ((StringItem) form.get(i)).getText();
-		}
-		return all;
+		return (CrazyJumpa) Phone.toMenu("CrazyJumpa");
 	}
 
 	@Test
@@ -52,19 +39,19 @@ public class NokiaMenuTest {
 	public void highscoresAreRankedAndSurviveARestart() throws Exception {
 		CrazyJumpa midlet = startToMenu();
 		Phone.select(2);
-		assertTrue(text(Phone.waitFor(Form.class, "Highscores")).startsWith("No highscores"));
+		assertTrue(Phone.text(Phone.waitFor(Form.class, "Highscores")).startsWith("No highscores"));
 		Phone.command("Back");
 		midlet.enterScores(50, 120);
 		((TextField) Phone.waitFor(Form.class, "Player 1").get(0)).setString("Ann");
 		Phone.command("OK");
 		Phone.waitFor(Form.class, "Player 2");
 		Phone.command("OK");
-		assertEquals("1.   120\n2. Ann 50\n", text(Phone.waitFor(Form.class, "Highscores")));
+		assertEquals("1.   120\n2. Ann 50\n", Phone.text(Phone.waitFor(Form.class, "Highscores")));
 		Phone.restart("CrazyJumpa");
 		Phone.key(Canvas.KEY_NUM1);
 		Phone.waitFor(List.class, "Menu");
 		Phone.select(2);
-		assertEquals("1.   120\n2. Ann 50\n", text(Phone.waitFor(Form.class, "Highscores")));
+		assertEquals("1.   120\n2. Ann 50\n", Phone.text(Phone.waitFor(Form.class, "Highscores")));
 	}
 
 	@Test
@@ -105,11 +92,11 @@ public class NokiaMenuTest {
 	public void instructionsAndAboutWithTheVersion() throws Exception {
 		CrazyJumpa midlet = startToMenu();
 		Phone.select(4);
-		assertEquals(midlet.englishDescription, text(Phone.waitFor(Form.class, "Instructions")));
+		assertEquals(midlet.englishDescription, Phone.text(Phone.waitFor(Form.class, "Instructions")));
 		Phone.command("Back");
 		Phone.waitFor(List.class, "Menu");
 		Phone.select(5);
-		assertTrue(text(Phone.waitFor(Form.class, "About")).contains("Version:1.0.0\n"));
+		assertTrue(Phone.text(Phone.waitFor(Form.class, "About")).contains("Version:1.0.0\n"));
 	}
 
 	@Test

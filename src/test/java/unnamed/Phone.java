@@ -8,9 +8,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -39,6 +42,22 @@ public class Phone {
       Headless.main(new String[] { "--appclassloader", "system", "--propertiesjad", "CrazyJumpa.jad",
                                    midletClass });
       return midlet(midletClass);
+   }
+
+   // Starts a MIDlet and leaves its splash with a key for the main menu:
+   public static MIDlet toMenu(String midletClass) throws Exception {
+      MIDlet midlet = start(midletClass);
+      key(Canvas.KEY_NUM1);
+      waitFor(List.class, "Menu");
+      return midlet;
+   }
+
+   // The text of a form of string items:
+   public static String text(Form form) {
+      String all = "";
+      for (int i = 0; i < form.size(); ++i)
+         all += ((StringItem)form.get(i)).getText();
+      return all;
    }
 
    // Starts the running MIDlet anew in the same emulator, as a phone does after Quit:

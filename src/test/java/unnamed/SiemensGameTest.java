@@ -22,9 +22,7 @@ public class SiemensGameTest {
    private GameCanvas2     game;
 
    private void startGame(int players) throws Exception {
-      Phone.start("unnamed.CrazyJumpa");
-      Phone.key(Canvas.KEY_NUM1);
-      Phone.waitFor(List.class, "Menu");
+      Phone.toMenu("unnamed.CrazyJumpa");
       Phone.select(0);
       Phone.waitFor(List.class, "Select");
       Phone.select(players - 1);
