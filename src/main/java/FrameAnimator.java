@@ -2,7 +2,7 @@ public class FrameAnimator implements Runnable {
 
 	public static FrameAnimator instance = new FrameAnimator();
 	public static TutorialCanvas canvas;
-	public static boolean cancelled;
+	public static volatile boolean cancelled;
 	/**
 	 * Each value is a tile index drawn with the matching tutorial text; -1 shows text with no
 	 * tile.
@@ -38,12 +38,12 @@ public class FrameAnimator implements Runnable {
 	}
 
 	/**
-	 * Busy-waits until key 5 sets skipRequested, then clears it so the next frame waits again. A
-	 * cancel does not wake this loop.
+	 * Busy-waits until key 5 sets skipRequested or a cancel, then clears skipRequested so the next
+	 * frame waits again.
 	 */
 	public boolean waitForFrame() {
 		try {
-			while(!canvas.skipRequested) {
+			while(!canvas.skipRequested && !cancelled) {
 				Thread.sleep(0);
 			}
 			canvas.skipRequested = false;

@@ -8,7 +8,7 @@ public class TutorialCanvas extends Canvas {
 	public int width;
 	public int height;
 	public Image image = null;
-	public boolean skipRequested = false;
+	public volatile boolean skipRequested = false;
 	public int delay = 10;
 	public static int anchor = Graphics.HCENTER | Graphics.TOP;
 

@@ -73,6 +73,7 @@ public class NokiaMenuTest {
 		Phone.waitFor(TutorialCanvas.class, null);
 		Phone.key(-12);
 		Phone.waitFor(List.class, "Menu");
+		Phone.waitUntil("the left tutorial ends", () -> !FrameAnimator.running, 2000);
 	}
 
 	@Test
