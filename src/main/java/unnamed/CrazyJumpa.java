@@ -108,12 +108,11 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
    private int           nicknameMode;  // 1: single player, 2: two players, 3: second player still to enter
    
    /**
-    * Chooses the German tables when the locale starts with "de", English otherwise, then builds
-    * all commands and screens; locale must be non-null and at least two characters long, and
-    * display must already be set.
+    * Chooses the German tables when the locale starts with "de", English otherwise (also when the
+    * device reports none), then builds all commands and screens; display must already be set.
     */
    public void setLanguage(String locale) {
-      if (locale.substring(0, 2).equals("de")) {
+      if ((locale != null) && locale.startsWith("de")) {
          labels = labelsDe;
          introText = introTextDe;
          fieldLabels = fieldLabelsDe;

@@ -111,14 +111,20 @@ public class SiemensMenuTest {
    }
 
    @Test
-   public void germanTextsForAGermanLocale() throws Exception {
+   public void germanTextsForAGermanLocaleEnglishForNone() throws Exception {
       System.setProperty("microedition.locale", "de");
       Phone.start("unnamed.CrazyJumpa");
       Phone.key(Canvas.KEY_NUM1);
       List menu = Phone.waitFor(List.class, "Menü");
       assertEquals("Optionen", menu.getString(3));
       assertEquals("Anleitung", menu.getString(4));
-      System.setProperty("microedition.locale", "en");
+      System.clearProperty("microedition.locale"); // a phone may report none
+      try {
+         Phone.toMenu("unnamed.CrazyJumpa");
+      }
+      finally {
+         System.setProperty("microedition.locale", "en");
+      }
    }
 
    @Test
