@@ -13,13 +13,17 @@ public class GameLoop implements Runnable {
 	public GameLoop() { }
 
 	/**
-	 * An already running loop is not started twice; idle is false while run() is active.
+	 * An already running loop is not started twice; idle is false from start until run() ends.
 	 */
 	public static void start(GameScreen game) {
 		if(idle == false) {
 			return;
 		}
 		GameLoop.game = game;
+		// Set before the thread runs, so a second start is refused and an early stop is not lost
+		idle = false;
+		stopRequested = false;
+		returnToMenu = false;
 		new Thread(instance).start();
 	}
 
@@ -43,9 +47,6 @@ public class GameLoop implements Runnable {
 	}
 
 	public void run() {
-		idle = false;
-		stopRequested = false;
-		returnToMenu = false;
 		long time = System.currentTimeMillis();
 		do {
 			game.updateGame();

@@ -27,6 +27,10 @@ public class RepaintThread implements Runnable {
       if (!finished)
          return;
       game = g;
+      // Set before the thread runs, so a second start is refused and an early stop is not lost:
+      finished = false;
+      repaintStop = false;
+      stopRequested = false;
       new Thread(instance).start();
    }
    
@@ -51,9 +55,6 @@ public class RepaintThread implements Runnable {
    
    // Updates and repaints the canvas continuously until repaintStop is set true
    public void run() {
-      finished = false;
-      repaintStop = false;
-      stopRequested = false;
       long startTime = System.currentTimeMillis();
       long elapsedTime = 0;
       do {

@@ -150,5 +150,10 @@ public class SiemensGameTest {
       Phone.select(0);
       waitForPlay();
       assertEquals(0, game.board.score[0]);
+      RepaintThread.stopAndWait();
+      RepaintThread.startRepaint(game); // the pause key as play begins
+      RepaintThread.stopAndWait();
+      Thread.sleep(600);
+      assertTrue(RepaintThread.finished);
    }
 }
