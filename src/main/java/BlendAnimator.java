@@ -6,7 +6,7 @@ public class BlendAnimator implements Runnable {
 
 	public static final BlendAnimator instance = new BlendAnimator();
 	private static GameScreen game;
-	public static boolean cancelled;
+	public static volatile boolean cancelled;
 
 	public static void start(GameScreen game) {
 		BlendAnimator.game = game;
@@ -23,7 +23,7 @@ public class BlendAnimator implements Runnable {
 		// initial load
 		boolean firstLoad = false;
 		// Image groups 0 to 11 load only once. In single-player mode the first load skips straight
-		// to the state change with no intro overlay.
+		// to the state change with no intro overlay, unless cancelled meanwhile.
 		if(!game.imagesLoaded) {
 			firstLoad = true;
 			for(int i = 0; i <= 11; i++) { 
@@ -32,7 +32,9 @@ public class BlendAnimator implements Runnable {
 		}
 		if(firstLoad) {
 			if(game.playerCount < 2) {
-				game.setState(game.state);
+				if(!cancelled) {
+					game.setState(game.state);
+				}
 				return;
 			}
 			game.introShown = true;
@@ -93,7 +95,7 @@ public class BlendAnimator implements Runnable {
 			}
 			System.gc();
 			try {
-				while(stage < max) {
+				while(stage < max && !cancelled) {
 					// Only one overlay image is kept at a time; the other is dropped first to
 					// limit heap use. 10 stages at 250 ms gives about 2.5 s.
 					if(stage % 2 == 0) {
@@ -119,7 +121,7 @@ public class BlendAnimator implements Runnable {
 		// blink between the two overlays
 		else if(game.overlay != null && game.overlayAlt != null) {
 			int count = 6, stage = 0;
-			while(count > 0) {
+			while(count > 0 && !cancelled) {
 				if(stage % 2 == 0) {
 					game.drawScreen(game.overlay);
 				} else {

@@ -7,7 +7,7 @@ package unnamed;
 public class SequenceThread implements Runnable {
    public static final SequenceThread  instance = new SequenceThread();
    private static GameCanvas2          game;
-   public static boolean               cancelled = false;
+   public static volatile boolean      cancelled = false;
    
    public static void startSequence(GameCanvas2 g) {
       game = g;
@@ -37,9 +37,10 @@ public class SequenceThread implements Runnable {
       // the player 1 header is blinked:
       if (showLoading) {
          // A single-player game returns straight after loading, skipping the score screens and the
-         // blink.
+         // blink; a cancel meanwhile stops it here too.
          if (game.playerCount < 2) {
-            game.advanceState(game.nextState);
+            if (!cancelled)
+               game.advanceState(game.nextState);
             return;
          }
          game.inputBlocked = true;
@@ -94,7 +95,7 @@ public class SequenceThread implements Runnable {
          int numFrames = 8;
          if (game.headerImage == game.fontPlayer1)
             numFrames = 6;
-         for (i = 0; i < numFrames; ++i) {
+         for (i = 0; (i < numFrames) && !cancelled; ++i) {
             if (i % 2 == 0)
                game.drawOverlay(game.headerImage);
             else
