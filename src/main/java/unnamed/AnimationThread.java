@@ -7,7 +7,7 @@ package unnamed;
 public class AnimationThread implements Runnable {
    public static AnimationThread instance = new AnimationThread();
    public static GameCanvas      canvas;
-   public static boolean         cancelled = false;
+   public static volatile boolean cancelled = false;
    /**
     * Entry i gives the tile for fieldLabels[i + 1]; -1 shows text only.
     */

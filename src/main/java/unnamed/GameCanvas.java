@@ -13,7 +13,7 @@ public class GameCanvas extends Canvas {
    public int              width,
                            height;
    public Image            buffer = null;
-   public boolean          keyFlag = false;
+   public volatile boolean keyFlag = false;
    public int              timeout = 10;
    public static int       anchor = Graphics.TOP | Graphics.HCENTER;
 
