@@ -375,6 +375,10 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
 				settings.setValue(2, lightOn ? (byte) 1 : (byte) 0);
 			}
 			display.setCurrent(mainMenu);
+			// Back on player 1's nickname still asks player 2
+			if(scr == nicknameForm && nicknameStage == 3) {
+				askNickname();
+			}
 		}
 
 		if(cmd == exitCommand) {

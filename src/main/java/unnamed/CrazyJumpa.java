@@ -303,8 +303,8 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
             showHighscores();
          awaitingInput = false;
       }
-      // Back from any screen returns to the main menu; from the options list it first applies and
-      // stores the flags.
+      // Back from any screen returns to the main menu, or from player 1's nickname goes on to
+      // player 2's; from the options list it first applies and stores the flags.
       if (command == backCommand) {
          if (displayable == optionsList) {
             // value selected
@@ -329,6 +329,8 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
             // Return to the main menu
          }
          display.setCurrent(mainMenu);
+         if ((displayable == nicknameForm) && (nicknameMode == 3))
+            promptNickname();
       }
       if (command == quitCommand) {
          notifyDestroyed();
