@@ -14,6 +14,10 @@ public class SettingsStore {
 		appName = midlet.getAppProperty("MIDlet-Name");
 		this.keys = keys;
 		values = new byte[keys.length];
+		// Unset until read, so values that a failed read leaves out fall back to the caller's default
+		for(int i = 0; i < keys.length; i++) {
+			values[i] = (byte) -1;
+		}
 
 		try {
 			// Record i+1 holds key index i as one byte; -1 marks a value that has not been set
