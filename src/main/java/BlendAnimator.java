@@ -136,13 +136,13 @@ public class BlendAnimator implements Runnable {
 		// show a single overlay
 		else if(game.overlay != null && game.overlayAlt == null) {
 			try {
-				if(game.overlay == game.spareImage) {
+				if(game.overlay == game.gameOverImage) {
 					Thread.sleep(500);
 					game.playSound(0);
 				}
 				game.drawScreen(game.overlay);
 				Thread.sleep(3000);
-				if(game.overlay == game.spareImage) {
+				if(game.overlay == game.gameOverImage) {
 					Thread.sleep(3000); // shown longer
 				}
 			}

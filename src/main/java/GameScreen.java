@@ -47,7 +47,7 @@ public class GameScreen extends FullCanvas {
 	public Image overlayAlt;
 	public Image introImage;
 	public Image introImageAlt;
-	public Image spareImage;
+	public Image gameOverImage;
 	public int bgStage;
 	public boolean bonusDone;
 	public int score1;
@@ -116,7 +116,7 @@ public class GameScreen extends FullCanvas {
 				break;
 			case LIFE_LOST:
 				if(board.gameOver()) {
-					overlay = spareImage;
+					overlay = gameOverImage;
 					interlude(RESULT);
 				} else if(board.passTurn()) {
 					currentPlayer = board.player + 1;
@@ -246,7 +246,7 @@ public class GameScreen extends FullCanvas {
 		if(i == 11) {
 			introImage = images[1];
 			introImageAlt = images[2];
-			spareImage = images[5];
+			gameOverImage = images[5];
 			imagesLoaded = true;
 		}
 	}

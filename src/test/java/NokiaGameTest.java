@@ -116,7 +116,7 @@ public class NokiaGameTest {
 		game.board.lives[0] = 1;
 		stepOnto(Board.PLUS12);
 		stepOnto(Board.LOSE_LIFE);
-		Phone.waitUntil("game over picture", () -> game.overlay == game.spareImage, 3000);
+		Phone.waitUntil("game over picture", () -> game.overlay == game.gameOverImage, 3000);
 		Phone.waitUntil("result", () -> game.gameDone, 10000);
 		Phone.waitFor(Form.class, "Player 1", 6000);
 		Phone.command("OK");
