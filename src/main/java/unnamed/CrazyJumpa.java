@@ -448,12 +448,12 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
          lightOn();
    	// Create the main menu
 	   mainMenu = new List(labels[10], Choice.IMPLICIT);
-   	mainMenu.append(labels[0], gameScreen.spareImages[1]);
-      mainMenu.append(labels[17], gameScreen.spareImages[5]);
-      mainMenu.append(labels[15], gameScreen.spareImages[2]);
-      mainMenu.append(labels[1], gameScreen.spareImages[4]);
-      mainMenu.append(labels[2], gameScreen.spareImages[3]);
-      mainMenu.append(labels[3], gameScreen.spareImages[0]);
+   	mainMenu.append(labels[0], gameScreen.menuIcons[1]);
+      mainMenu.append(labels[17], gameScreen.menuIcons[5]);
+      mainMenu.append(labels[15], gameScreen.menuIcons[2]);
+      mainMenu.append(labels[1], gameScreen.menuIcons[4]);
+      mainMenu.append(labels[2], gameScreen.menuIcons[3]);
+      mainMenu.append(labels[3], gameScreen.menuIcons[0]);
       mainMenu.addCommand(quitCommand);
       mainMenu.setCommandListener(this);
    	display.setCurrent(mainMenu);      

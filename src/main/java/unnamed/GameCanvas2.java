@@ -28,7 +28,7 @@ public class GameCanvas2 extends Canvas {
       "/jumpa_left.png", "/jumpa_right.png"   // 18-19: the Jumpa facing its last move
    };
    public CrazyJumpa       game;
-   public Image[]          spareImages = new Image[6],
+   public Image[]          menuIcons = new Image[6],
                            tileImages = new Image[9],
                            assets = new Image[20];
    public Image            screenBuffer;
@@ -40,8 +40,8 @@ public class GameCanvas2 extends Canvas {
    public boolean          inputBlocked;
    public Image            headerImage,
                            overlayImage,
-                           fontPlayer1,
-                           fontPlayer1Inv,
+                           player1Header,
+                           player1HeaderInv,
                            blendStandard,
                            blendBonus,
                            endImage;
@@ -248,8 +248,8 @@ public class GameCanvas2 extends Canvas {
          e.printStackTrace();
       }
       if (i == 19) {
-         fontPlayer1 = assets[1];
-         fontPlayer1Inv = assets[2];
+         player1Header = assets[1];
+         player1HeaderInv = assets[2];
          endImage = assets[5];
          blendStandard = assets[12];
          blendBonus = assets[14];

@@ -17,12 +17,12 @@ public class SplashScreen extends Canvas implements Runnable {
       this.game = game;
       try {
          image = Image.createImage("/start.png");
-         game.gameScreen.spareImages[0] = Image.createImage("/icon_about.png");
-         game.gameScreen.spareImages[1] = Image.createImage("/icon_game_start.png");
-         game.gameScreen.spareImages[2] = Image.createImage("/icon_highscore.png");
-         game.gameScreen.spareImages[3] = Image.createImage("/icon_instructions.png");
-         game.gameScreen.spareImages[4] = Image.createImage("/icon_options.png");
-         game.gameScreen.spareImages[5] = Image.createImage("/icon_search.png");
+         game.gameScreen.menuIcons[0] = Image.createImage("/icon_about.png");
+         game.gameScreen.menuIcons[1] = Image.createImage("/icon_game_start.png");
+         game.gameScreen.menuIcons[2] = Image.createImage("/icon_highscore.png");
+         game.gameScreen.menuIcons[3] = Image.createImage("/icon_instructions.png");
+         game.gameScreen.menuIcons[4] = Image.createImage("/icon_options.png");
+         game.gameScreen.menuIcons[5] = Image.createImage("/icon_search.png");
          game.gameScreen.tileImages[0] = Image.createImage("/icon_homestart.png");
          game.gameScreen.tileImages[1] = Image.createImage("/icon_hometarget.png");
          game.gameScreen.tileImages[2] = Image.createImage("/icon_beam.png");
