@@ -44,8 +44,8 @@ public class SequenceThread implements Runnable {
             return;
          }
          game.inputBlocked = true;
-         game.headerImage = game.fontPlayer1;
-         game.overlayImage = game.fontPlayer1Inv;
+         game.headerImage = game.player1Header;
+         game.overlayImage = game.player1HeaderInv;
       }
       // Draw the final score screens when the game is ending:
       if (game.endingTwoPlayer)
@@ -93,7 +93,7 @@ public class SequenceThread implements Runnable {
          // 8 frames at 300 ms take 2.4 s; the player 1 header uses 6 frames, 1.8 s. Both counts
          // end on the overlay image.
          int numFrames = 8;
-         if (game.headerImage == game.fontPlayer1)
+         if (game.headerImage == game.player1Header)
             numFrames = 6;
          for (i = 0; (i < numFrames) && !cancelled; ++i) {
             if (i % 2 == 0)

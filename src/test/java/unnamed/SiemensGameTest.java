@@ -88,7 +88,7 @@ public class SiemensGameTest {
    @Test
    public void twoPlayersTakeTurnsOnALostLife() throws Exception {
       startGame(2);
-      Phone.waitUntil("player 1 header", () -> game.inputBlocked && (game.headerImage == game.fontPlayer1), 5000);
+      Phone.waitUntil("player 1 header", () -> game.inputBlocked && (game.headerImage == game.player1Header), 5000);
       int start = game.board.position;
       Phone.key(Canvas.KEY_NUM8);
       assertEquals(start, game.board.position); // no moves while the header blinks
