@@ -59,7 +59,7 @@ public class SplashCanvas extends FullCanvas implements CommandListener  {
 		game.game.setState(0);
 		// Starts a background thread that calls dismiss after the delay unless cancel is called
 		// first.
-		SplashTimer.start5(this);
+		SplashTimer.start(this);
 	}
 
     public void paint(Graphics g){

@@ -7,13 +7,11 @@ public class SplashTimer implements Runnable {
     public static boolean cancelled;
 	public static boolean active = false;
     
-    public static void start5(SplashCanvas c){
+    public static void start(SplashCanvas c){
         canvas = c;
         cancelled = false;
     
-		Thread t = new Thread(instance);
-
-		t.start();
+		new Thread(instance).start();
     }
     
     public static void cancel(){
@@ -24,7 +22,7 @@ public class SplashTimer implements Runnable {
     
         try {
             // Holds the splash for 5.5 seconds. An interrupt simply ends the wait early.
-            Thread.sleep((long)5500);
+            Thread.sleep(5500);
         } catch (InterruptedException ie) 
         { 
          
