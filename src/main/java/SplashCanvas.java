@@ -1,6 +1,5 @@
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -13,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public class SplashCanvas extends FullCanvas implements CommandListener  {
 		
-	public CrazyJumpa game;
+	public CrazyJumpa midlet;
 	public int width;
 	public int height;
 	public Image image = null;
@@ -21,42 +20,42 @@ public class SplashCanvas extends FullCanvas implements CommandListener  {
 	public int offset = 10;
 
 	// Loads the splash and icon images and starts the splash timer
-	public SplashCanvas(final CrazyJumpa GM) {
-		game = GM;
-		width = ((Canvas) this).getWidth();
-		height = ((Canvas) this).getHeight();
+	public SplashCanvas(final CrazyJumpa midlet) {
+		this.midlet = midlet;
+		width = getWidth();
+		height = getHeight();
 		//splash screen
 		try {
 			// A missing splash image is only logged, but paint would then fail when it reads the
 			// image height.
-			game.game.splashImage = Image.createImage("/start.png");
+			midlet.game.splashImage = Image.createImage("/start.png");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// All icons share one try block, so a failing image leaves it and every later slot in that
 		// array unset.
 		try {
-			game.game.menuIcons[0] = Image.createImage("/icon_about.png");
-			game.game.menuIcons[1] = Image.createImage("/icon_game_start.png");
-			game.game.menuIcons[2] = Image.createImage("/icon_highscore.png");
-			game.game.menuIcons[3] = Image.createImage("/icon_instructions.png");
-			game.game.menuIcons[4] = Image.createImage("/icon_options.png");
-			game.game.menuIcons[5] = Image.createImage("/icon_search.png");
+			midlet.game.menuIcons[0] = Image.createImage("/icon_about.png");
+			midlet.game.menuIcons[1] = Image.createImage("/icon_game_start.png");
+			midlet.game.menuIcons[2] = Image.createImage("/icon_highscore.png");
+			midlet.game.menuIcons[3] = Image.createImage("/icon_instructions.png");
+			midlet.game.menuIcons[4] = Image.createImage("/icon_options.png");
+			midlet.game.menuIcons[5] = Image.createImage("/icon_search.png");
 
-			game.game.helpIcons[0] = Image.createImage("/icon_homestart.png");
-			game.game.helpIcons[1] = Image.createImage("/icon_hometarget.png");
-			game.game.helpIcons[2] = Image.createImage("/icon_beam.png");
-			game.game.helpIcons[3] = Image.createImage("/icon_getmorepoints.png");
-			game.game.helpIcons[4] = Image.createImage("/icon_getpoints.png");
-			game.game.helpIcons[5] = Image.createImage("/icon_losepoints.png");
-			game.game.helpIcons[6] = Image.createImage("/icon_safeheaven.png");
-			game.game.helpIcons[7] = Image.createImage("/icon_bonusquit.png");
-			game.game.helpIcons[8] = Image.createImage("/icon_bonusrandom.png");
+			midlet.game.helpIcons[0] = Image.createImage("/icon_homestart.png");
+			midlet.game.helpIcons[1] = Image.createImage("/icon_hometarget.png");
+			midlet.game.helpIcons[2] = Image.createImage("/icon_beam.png");
+			midlet.game.helpIcons[3] = Image.createImage("/icon_getmorepoints.png");
+			midlet.game.helpIcons[4] = Image.createImage("/icon_getpoints.png");
+			midlet.game.helpIcons[5] = Image.createImage("/icon_losepoints.png");
+			midlet.game.helpIcons[6] = Image.createImage("/icon_safeheaven.png");
+			midlet.game.helpIcons[7] = Image.createImage("/icon_bonusquit.png");
+			midlet.game.helpIcons[8] = Image.createImage("/icon_bonusrandom.png");
 		} catch (Exception e) {
 
 		}
 
-		game.game.setState(0);
+		midlet.game.setState(0);
 		// Starts a background thread that calls dismiss after the delay unless cancel is called
 		// first.
 		SplashTimer.start(this);
@@ -69,7 +68,7 @@ public class SplashCanvas extends FullCanvas implements CommandListener  {
 
 		// Centred on both axes: horizontally through the HCENTER anchor, vertically by halving the
 		// spare height. A 100-pixel image on a 208-pixel screen starts at y 54.
-		g.drawImage(game.game.splashImage, width/2, (height-game.game.splashImage.getHeight())/2, Graphics.HCENTER|Graphics.TOP);
+		g.drawImage(midlet.game.splashImage, width/2, (height-midlet.game.splashImage.getHeight())/2, Graphics.HCENTER|Graphics.TOP);
 
 	}
 
@@ -84,9 +83,9 @@ public class SplashCanvas extends FullCanvas implements CommandListener  {
         System.gc();
         
        	// Releases the splash image once the splash is left.
-       	game.game.splashImage = null;
+       	midlet.game.splashImage = null;
 
-		game.showMainMenu();
+		midlet.showMainMenu();
     }
 	
     public void keyPressed(int keyCode) {
