@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Calls gameTick and repaints the canvas about every 400 ms until repaintStop is set.
  */
@@ -59,8 +57,8 @@ public class RepaintThread implements Runnable {
       long elapsedTime = 0;
       do {
          game.gameTick();
-         ((Canvas) game).repaint();
-         ((Canvas) game).serviceRepaints();
+         game.repaint();
+         game.serviceRepaints();
          elapsedTime = System.currentTimeMillis() - startTime;
          // Waits 400 ms minus the work time: a 150 ms tick waits 250 ms, and a tick over 400 ms
          // does not wait.
