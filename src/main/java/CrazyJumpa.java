@@ -422,7 +422,6 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
 		nickname2Pending = false;
 
 		if(nicknameStage == 1 && highscores.qualifies((short) score1)) {
-			String ss = score1 + "";
 			nicknameForm = new Form(currentTexts[25] + " 1");
 			nicknameForm.append(new TextField(currentTexts[26], "", 12, TextField.ANY));
 			nicknameForm.addCommand(okCommand);
@@ -436,7 +435,6 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
 		}
 		else if(nicknameStage == 3) {
 			if(highscores.qualifies((short) score2)) {
-				String ss = score2 + "";
 				nicknameForm = new Form(currentTexts[25] + " 2");
 				nicknameForm.append(new TextField(currentTexts[26], "", 12, TextField.ANY));
 				nicknameForm.addCommand(okCommand);
@@ -452,7 +450,6 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
 		}
 		else if(nicknameStage == 2) {
 			if(highscores.qualifies((short) score1)) {
-				String ss = score1 + "";
 				nicknameForm = new Form(currentTexts[25] + " 1");
 				nicknameForm.append(new TextField(currentTexts[26], "", 12, TextField.ANY));
 				nicknameForm.addCommand(okCommand);
@@ -463,7 +460,6 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
 				nickname1Pending = true;
 			}
 			else if(highscores.qualifies((short) score2)) {
-				String ss = score2 + "";
 				nicknameForm = new Form(currentTexts[25] + " 2");
 				nicknameForm.append(new TextField(currentTexts[26], "", 12, TextField.ANY));
 				nicknameForm.addCommand(okCommand);

@@ -373,7 +373,6 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
       awaitingNickname1 = false;
       awaitingNickname2 = false;
       if ((nicknameMode == 1) && highscores.qualifies((short)pendingPoints1)) {
-         String strName = "" + pendingPoints1;
          nicknameForm = new Form(labels[25] + " 1");
          nicknameForm.append(new TextField(labels[26], "", 12, TextField.ANY));
          nicknameForm.addCommand(okCommand);
@@ -387,7 +386,6 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
       }
       else if (nicknameMode == 3) {
          if (highscores.qualifies((short)pendingPoints2)) {
-            String strName = "" + pendingPoints2;
             nicknameForm = new Form(labels[25] + " 2");
             nicknameForm.append(new TextField(labels[26], "", 12, TextField.ANY));
             nicknameForm.addCommand(okCommand);
@@ -404,7 +402,6 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
       }
       else if (nicknameMode == 2) {
          if (highscores.qualifies((short)pendingPoints1)) {
-            String strName = "" + pendingPoints1;
             nicknameForm = new Form(labels[25] + " 1");
             nicknameForm.append(new TextField(labels[26], "", 12, TextField.ANY));
             nicknameForm.addCommand(okCommand);
@@ -416,7 +413,6 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
             awaitingNickname1 = true;
          }
          else if (highscores.qualifies((short)pendingPoints2)) {
-            String strName = "" + pendingPoints2;
             nicknameForm = new Form(labels[25] + " 2");
             nicknameForm.append(new TextField(labels[26], "", 12, TextField.ANY));
             nicknameForm.addCommand(okCommand);
