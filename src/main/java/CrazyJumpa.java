@@ -478,11 +478,11 @@ public class CrazyJumpa extends MIDlet implements CommandListener {
 	public void lightsOn() {
 		// The first argument selects the display backlight; the second is the brightness from 0 to
 		// 100.
-		com.nokia.mid.ui.DeviceControl.setLights(0, 100);
+		DeviceControl.setLights(0, 100);
 	}
 
 	public void lightsOff() {
-		com.nokia.mid.ui.DeviceControl.setLights(0, 0);
+		DeviceControl.setLights(0, 0);
 	}
 
 	public void showMainMenu() {
